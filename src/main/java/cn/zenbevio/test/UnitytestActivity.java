@@ -97,6 +97,9 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 					int getsocre = Integer.valueOf(string);
 					AdUtility.reducScore(adwallidString, UnitytestActivity.this, UnitytestActivity.this, getsocre, null);
 					break;
+				case 6:
+					Toast.makeText(UnitytestActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+					break;
 				case 11:
 					// The view may sit in either container, depending on whether draw or
 					// drawBottom created it. Both are tried, and the empty containers stay added.
@@ -257,6 +260,11 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     
     public void showToast(String messge)
     {
+    	Log.i(tag, "showToast");
+		Message msg = new Message();
+		msg.obj = messge;
+		msg.what = 6;
+		mHandler.sendMessage(msg);
     }
     
     @Override
