@@ -12,14 +12,13 @@ import cn.immob.sdk.listener.AdUtilityListener;
 
 public class AdUtility
 {
-	public static final int ERROR_NO_AD_UNIT_ID = ImmobView.ERROR_NO_AD_UNIT_ID;
 	public static final int ERROR_BAD_AMOUNT = 2;
 
 	/** Answers onReceiveScore(1, balance). */
 	public static void getScore(String adUnitId, Context context, AdUtilityListener listener, Object extra)
 	{
 		int balance = context.getSharedPreferences("immob_points", Context.MODE_PRIVATE).getInt(adUnitId, 0);
-		answer(listener, 1, TextUtils.isEmpty(adUnitId) ? ERROR_NO_AD_UNIT_ID : 0, balance);
+		answer(listener, 1, TextUtils.isEmpty(adUnitId) ? ImmobView.ERROR_NO_AD_UNIT_ID : 0, balance);
 	}
 
 	/** Takes amount off the balance and answers onReceiveScore(2, new balance). */
@@ -27,7 +26,7 @@ public class AdUtility
 	{
 		SharedPreferences points = context.getSharedPreferences("immob_points", Context.MODE_PRIVATE);
 		int balance = points.getInt(adUnitId, 0);
-		int code = TextUtils.isEmpty(adUnitId) ? ERROR_NO_AD_UNIT_ID : (amount < 0 || amount > balance) ? ERROR_BAD_AMOUNT : 0;
+		int code = TextUtils.isEmpty(adUnitId) ? ImmobView.ERROR_NO_AD_UNIT_ID : (amount < 0 || amount > balance) ? ERROR_BAD_AMOUNT : 0;
 		if (code == 0) {
 			balance -= amount;
 			points.edit().putInt(adUnitId, balance).apply();
