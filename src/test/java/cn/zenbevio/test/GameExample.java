@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
  * The start: launches the activity as the launcher does and plays the game's part, calling its
  * public methods as a Unity script would. Prints what reached the game. Run: mvn test -Dtest=GameExample
@@ -44,7 +46,8 @@ public class GameExample
 		game.run();
 		shadowOf(getMainLooper()).idle();
 		System.out.println("game calls " + call);
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity").subList(messages, ShadowLog.getLogsForTag("Unity").size())) {
+		List<ShadowLog.LogItem> toTheGame = ShadowLog.getLogsForTag("Unity");
+		for (ShadowLog.LogItem item : toTheGame.subList(messages, toTheGame.size())) {
 			System.out.println("  to the game: " + item.msg);
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
