@@ -47,17 +47,16 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 				
 				switch(msg.what){
 				case 1:
-					// The show flag is read when this message runs, not when it was sent. A later
-					// call made before then overwrites it, and the bottom flag too.
-					if(show)
+					// The show and bottom flags travel in arg1 and arg2, as they were when sent.
+					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
 						intent.putExtra("id", banneridString);
-						intent.putExtra("bottom", bottom);
+						intent.putExtra("bottom", msg.arg2 == 1);
 						intent.putExtra("table", hashtable);
 						startActivity(intent);
 					}else {
-					if(bottom){
+					if(msg.arg2 == 1){
 						drawBottom(banneridString);
 					}else {
 						draw(banneridString,true);	
@@ -65,7 +64,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 					}
 					break;
 				case 2:
-					if(show)
+					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
 						intent.putExtra("table", hashtable);
@@ -77,7 +76,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 				}
 					break;
 				case 3:
-					if(show)
+					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
 						intent.putExtra("table", hashtable);
@@ -113,6 +112,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 						{
 							rlayout.removeView(view);
 						}
+						view.destroy();
 						view = null;
 					}
 					break;
@@ -123,7 +123,8 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 	 
 	 
 	 public void  draw(String id,boolean isbanner) {
-		
+		// An ad drawn before is removed and destroyed first, as removeAdView does.
+		mHandler.dispatchMessage(Message.obtain(mHandler, 11));
 		layout = new LinearLayout(this);
 		// Extra parameters are passed only when at least one was added. Otherwise the id-only
 		// constructor is used.
@@ -152,6 +153,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 	 
 	 public void drawBottom(String id)
 	 {
+		 mHandler.dispatchMessage(Message.obtain(mHandler, 11));
 		 // The relative layout fills the screen so the ad can be aligned to its bottom edge at its
 		 // own height.
 		 rlayout = new RelativeLayout(this);
@@ -207,6 +209,8 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     	Log.i(tag, "addBannerView");
 		Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = boo ? 1 : 0;
+		msg.arg2 = isBottom ? 1 : 0;
 		mHandler.sendMessage(msg);
     }
     
@@ -220,6 +224,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     	Log.i(tag, "addAdWallView");
 		Message msg = new Message();
 		msg.what = 2;
+		msg.arg1 = boo ? 1 : 0;
 		mHandler.sendMessage(msg);
     }
     
@@ -231,6 +236,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
  		bottom = false;
  		Message msg = new Message();
  		msg.what = 3;
+ 		msg.arg1 = boo ? 1 : 0;
  		mHandler.sendMessage(msg);
     }
     
@@ -273,7 +279,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     	Log.i(tag, "onDestroy");
 		if(view != null)
 		{
-			// view holds only the most recently drawn ad, so only that one is destroyed.
+			// Earlier ads were destroyed when replaced, so only view is left.
 			view.destroy();
 		}
 		Message msg = new Message();
