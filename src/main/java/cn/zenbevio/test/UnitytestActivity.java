@@ -31,8 +31,6 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     private  String banneridString = "";
     private  String adwallidString = "";
     private  String fullidsString = "";
-    private boolean show = true;
-    private boolean bottom = false;
 	private String backString = "Main Camera";
 	private	Hashtable hashtable = new Hashtable();
 	private RelativeLayout rlayout;
@@ -204,8 +202,6 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     
     public void addBannerView(boolean boo,boolean isBottom)
     {
-    	show = boo;
-    	bottom = isBottom;
     	Log.i(tag, "addBannerView");
 		Message msg = new Message();
 		msg.what = 1;
@@ -215,12 +211,10 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     }
     
     /**
-     * The wall is always drawn full screen, so bottom is cleared.
+     * The wall is always drawn full screen.
      */
     public void addAdWallView(boolean boo)
     {
-    	show = boo;
-    	bottom = false;
     	Log.i(tag, "addAdWallView");
 		Message msg = new Message();
 		msg.what = 2;
@@ -232,8 +226,6 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     {
     	
  		Log.i(tag, "addFullView");
- 		show = boo;
- 		bottom = false;
  		Message msg = new Message();
  		msg.what = 3;
  		msg.arg1 = boo ? 1 : 0;
