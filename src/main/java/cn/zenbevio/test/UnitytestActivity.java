@@ -45,7 +45,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 				
 				switch(msg.what){
 				case 1:
-					// The show and bottom flags travel in arg1 and arg2, as they were when sent.
+					// The inShowActivity and isBottom flags travel in arg1 and arg2, as they were when sent.
 					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
@@ -200,12 +200,12 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     }
     
     
-    public void addBannerView(boolean boo,boolean isBottom)
+    public void addBannerView(boolean inShowActivity,boolean isBottom)
     {
     	Log.i(tag, "addBannerView");
 		Message msg = new Message();
 		msg.what = 1;
-		msg.arg1 = boo ? 1 : 0;
+		msg.arg1 = inShowActivity ? 1 : 0;
 		msg.arg2 = isBottom ? 1 : 0;
 		mHandler.sendMessage(msg);
     }
@@ -213,22 +213,22 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     /**
      * The wall is always drawn full screen.
      */
-    public void addAdWallView(boolean boo)
+    public void addAdWallView(boolean inShowActivity)
     {
     	Log.i(tag, "addAdWallView");
 		Message msg = new Message();
 		msg.what = 2;
-		msg.arg1 = boo ? 1 : 0;
+		msg.arg1 = inShowActivity ? 1 : 0;
 		mHandler.sendMessage(msg);
     }
     
-    public void addFullView(boolean boo)
+    public void addFullView(boolean inShowActivity)
     {
     	
  		Log.i(tag, "addFullView");
  		Message msg = new Message();
  		msg.what = 3;
- 		msg.arg1 = boo ? 1 : 0;
+ 		msg.arg1 = inShowActivity ? 1 : 0;
  		mHandler.sendMessage(msg);
     }
     
