@@ -90,9 +90,8 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 				case 5:
 					// The score must be a decimal integer string. Anything else, including null,
 					// makes Integer.valueOf throw here.
-					String string = (String) msg.obj;
-					int getsocre = Integer.valueOf(string);
-					AdUtility.reducScore(adwallidString, UnitytestActivity.this, UnitytestActivity.this, getsocre, null);
+					int score = Integer.valueOf((String) msg.obj);
+					AdUtility.reducScore(adwallidString, UnitytestActivity.this, UnitytestActivity.this, score, null);
 					break;
 				case 6:
 					Toast.makeText(UnitytestActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
