@@ -255,11 +255,11 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 		mHandler.sendMessage(msg);
     }
     
-    public void showToast(String messge)
+    public void showToast(String message)
     {
     	Log.i(tag, "showToast");
 		Message msg = new Message();
-		msg.obj = messge;
+		msg.obj = message;
 		msg.what = 6;
 		mHandler.sendMessage(msg);
     }
