@@ -30,7 +30,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     private  LinearLayout layout = null;
     private  String banneridString = "";
     private  String adwallidString = "";
-    private  String fullidsString = "";
+    private  String fullidString = "";
 	private String backString = "Main Camera";
 	private	Hashtable hashtable = new Hashtable();
 	private RelativeLayout rlayout;
@@ -78,10 +78,10 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
 						intent.putExtra("table", hashtable);
-						intent.putExtra("id",fullidsString);
+						intent.putExtra("id",fullidString);
 						startActivity(intent);
 					}else {
-					draw(fullidsString,false);
+					draw(fullidString,false);
 				}
 					break;
 				case 4:
@@ -181,7 +181,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
         // All ad ids come from string resources, so changing them needs no code change.
         banneridString = getResources().getString(R.string.bannerid);
      	adwallidString = getResources().getString(R.string.adwallid);
-     	fullidsString = getResources().getString(R.string.fullid);
+     	fullidString = getResources().getString(R.string.fullid);
      	cid = getResources().getString(R.string.cid);
     	context=getApplicationContext();
     }
