@@ -31,7 +31,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     private  String banneridString = "";
     private  String adwallidString = "";
     private  String fullidString = "";
-	private String backString = "Main Camera";
+	private String callbackObject = "Main Camera";
 	private	Hashtable hashtable = new Hashtable();
 	private RelativeLayout rlayout;
 	private String cid = "";
@@ -189,7 +189,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     {
     	// This names the Unity object that receives every callback sent by UnitySendMessage. It
     	// starts as "Main Camera".
-    	backString = camera;
+    	callbackObject = camera;
     }
     public void addParameters(String name,String values)
     {
@@ -327,7 +327,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 			
 				adView.display();
 		}
-		UnityPlayer.UnitySendMessage(backString, "onAdReceived", "");
+		UnityPlayer.UnitySendMessage(callbackObject, "onAdReceived", "");
 	}
 	/**
 	 * Shows an alert dialog with the given message.
@@ -341,23 +341,23 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 	}
 
 	public void onDismissScreen(ImmobView adView) {
-		UnityPlayer.UnitySendMessage(backString, "onDismissScreen", "");
+		UnityPlayer.UnitySendMessage(callbackObject, "onDismissScreen", "");
 		Log.i(tag, "onDismissScreen");
 	}
 
 	public void onFailedToReceiveAd(ImmobView adView, int errorCode) {
 		// The error code reaches Unity as a decimal string, for example 3 becomes "3".
-		UnityPlayer.UnitySendMessage(backString, "onFailedToReceiveAd", String.valueOf(errorCode));
+		UnityPlayer.UnitySendMessage(callbackObject, "onFailedToReceiveAd", String.valueOf(errorCode));
 		Log.i(tag, "onFailedToReceiveAd");
 	}
 
 	public void onLeaveApplication(ImmobView adView) {
-		UnityPlayer.UnitySendMessage(backString, "onLeaveApplication", "");
+		UnityPlayer.UnitySendMessage(callbackObject, "onLeaveApplication", "");
 		Log.i(tag, "onLeaveApplication");
 	}
 
 	public void onPresentScreen(ImmobView adView) {
-		UnityPlayer.UnitySendMessage(backString, "onPresentScreen", "");
+		UnityPlayer.UnitySendMessage(callbackObject, "onPresentScreen", "");
 		Log.i(tag, "onPresentScreen");
 	}
 
@@ -366,12 +366,12 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 		switch (type) {
 		case 1:
 			Toast.makeText(this, "你当前的积分是:" + score, Toast.LENGTH_SHORT).show();
-			UnityPlayer.UnitySendMessage(backString, "queryscore", String.valueOf(score));
+			UnityPlayer.UnitySendMessage(callbackObject, "queryscore", String.valueOf(score));
 			break;
 		case 2:
 			Toast.makeText(this, "你减少积分成功", Toast.LENGTH_SHORT).show();
 			// A successful reduction always reports "0", not the remaining score.
-			UnityPlayer.UnitySendMessage(backString, "reducescore", String.valueOf(0));
+			UnityPlayer.UnitySendMessage(callbackObject, "reducescore", String.valueOf(0));
 			break;
 		default:
 			break;
@@ -385,11 +385,11 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 			Toast.makeText(this, "查询积分错误", Toast.LENGTH_SHORT).show();
 			// "-1" tells Unity the request failed, so a real score of -1 cannot be told apart from
 			// a failure.
-			UnityPlayer.UnitySendMessage(backString, "queryscore", "-1");
+			UnityPlayer.UnitySendMessage(callbackObject, "queryscore", "-1");
 			break;
 		case 2:
 			Toast.makeText(this, "减少积分错误", Toast.LENGTH_SHORT).show();
-			UnityPlayer.UnitySendMessage(backString, "reducescore", "-1");
+			UnityPlayer.UnitySendMessage(callbackObject, "reducescore", "-1");
 			break;
 		default:
 			break;
