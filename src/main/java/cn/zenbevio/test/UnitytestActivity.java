@@ -32,7 +32,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     private  String adwallidString = "";
     private  String fullidString = "";
 	private String callbackObject = "Main Camera";
-	private	Hashtable hashtable = new Hashtable();
+	private	Hashtable parameters = new Hashtable();
 	private RelativeLayout rlayout;
 	private String cid = "";
 	private String appid = "";
@@ -51,7 +51,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
 						intent.putExtra("id", banneridString);
 						intent.putExtra("bottom", msg.arg2 == 1);
-						intent.putExtra("table", hashtable);
+						intent.putExtra("table", parameters);
 						startActivity(intent);
 					}else {
 					if(msg.arg2 == 1){
@@ -65,7 +65,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
-						intent.putExtra("table", hashtable);
+						intent.putExtra("table", parameters);
 						intent.putExtra("id",adwallidString);
 						startActivity(intent);
 					}
@@ -77,7 +77,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 					if(msg.arg1 == 1)
 					{
 						Intent intent = new Intent(UnitytestActivity.this,ShowActivity.class);
-						intent.putExtra("table", hashtable);
+						intent.putExtra("table", parameters);
 						intent.putExtra("id",fullidString);
 						startActivity(intent);
 					}else {
@@ -125,9 +125,9 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 		layout = new LinearLayout(this);
 		// Extra parameters are passed only when at least one was added. Otherwise the id-only
 		// constructor is used.
-		if(hashtable != null && hashtable.size() > 0)
+		if(parameters != null && parameters.size() > 0)
 		{
-			view = new ImmobView(this, id,hashtable);
+			view = new ImmobView(this, id,parameters);
 		}else {
 			view = new ImmobView(this, id);
 		}
@@ -154,8 +154,8 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
 		 // The relative layout fills the screen so the ad can be aligned to its bottom edge at its
 		 // own height.
 		 rlayout = new RelativeLayout(this);
-			if (hashtable != null && hashtable.size() > 0) {
-				view = new ImmobView(this, id, hashtable);
+			if (parameters != null && parameters.size() > 0) {
+				view = new ImmobView(this, id, parameters);
 			} else {
 				view = new ImmobView(this, id);
 			}
@@ -195,7 +195,7 @@ public class UnitytestActivity extends UnityPlayerActivity implements LMAdListen
     {
     	// The pairs stay for every later ad request. Hashtable rejects a null name or value with
     	// NullPointerException.
-    	hashtable.put(name, values);
+    	parameters.put(name, values);
     }
     
     
